@@ -52,9 +52,9 @@ public class ResponseFilter implements Filter{
 		HttpServletResponse res=(HttpServletResponse)response;
 
 		// every init parameter becomes a response header
-		Enumeration c=config.getInitParameterNames();
-		while(c.hasMoreElements()){
-			String key=(String)c.nextElement();
+		Enumeration names=config.getInitParameterNames();
+		while(names.hasMoreElements()){
+			String key=(String)names.nextElement();
 			// addHeader appends, so an existing header of the same name gains a second value
 			// instead of being replaced.
 			res.addHeader(key,config.getInitParameter(key));
